@@ -1,0 +1,4 @@
+package com.obtetix.lib.kika.model;
+
+public class FlipFont extends Recommend {
+}
