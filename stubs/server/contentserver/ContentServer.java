@@ -32,7 +32,7 @@ public class ContentServer {
     private static final File DIR = new File("stubs/server");
     private static final String RESOURCE_PATH = "/pre-resource/";
 
-    /** The paths asked, in order. */
+    /** The paths asked, with their queries, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final JsonObject mData;
@@ -53,7 +53,7 @@ public class ContentServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        requests.add(path);
+        requests.add(exchange.getRequestURI().toString());
         byte[] body = null;
         if (path.startsWith("/img/")) {
             File image = new File(DIR, path);
