@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,15 +57,15 @@ public class LocalPushManagerTest extends ServerTest {
     private List<PushData> fetched() {
         manager.fetchData();
         manager.fetchTitle();
-        List<List<PushData>> saved = new ArrayList<>(Collections.singletonList(null));
+        AtomicReference<List<PushData>> saved = new AtomicReference<>();
         await(() -> {
-            saved.set(0, new Gson().fromJson(SharedPreferencesUtils.getString(app, "push_data", ""),
-                    new TypeToken<List<PushData>>() {}.getType()));
-            List<PushData> list = saved.get(0);
+            List<PushData> list = new Gson().fromJson(SharedPreferencesUtils.getString(app, "push_data", ""),
+                    new TypeToken<List<PushData>>() {}.getType());
+            saved.set(list);
             return list != null && list.size() == 4 && !TextUtils.isEmpty(list.get(3).getTitle())
                     && !TextUtils.isEmpty(list.get(3).getPkgName());
         });
-        return saved.get(0);
+        return saved.get();
     }
 
     private List<String> notificationTitles() {
