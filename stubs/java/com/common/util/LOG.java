@@ -1,15 +1,13 @@
 package com.common.util;
 
 /**
- * Stand-in for the logging library's switch: it only keeps whether logging is on.
+ * Stand-in for the logging library's switch: there is no logger of its own here, so the switch is
+ * taken and ignored.
  */
 public class LOG {
 
-    private static boolean sLogSwitch = true;
-
     public static class Builder {
         public Builder setLogSwitch(boolean logSwitch) {
-            sLogSwitch = logSwitch;
             return this;
         }
     }

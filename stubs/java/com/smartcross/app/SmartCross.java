@@ -23,11 +23,9 @@ public class SmartCross {
         return sConfig;
     }
 
+    /** Only the alert icon is used here; the other settings are taken and ignored. */
     public static class Config {
         public int alertIcon;
-        public Class<?> mainActivityClass;
-        public Class<?> splashActivityClass;
-        public boolean debug;
 
         public Config setAlertIcon(int icon) {
             alertIcon = icon;
@@ -35,17 +33,14 @@ public class SmartCross {
         }
 
         public Config setMainActivityClass(Class<?> cls) {
-            mainActivityClass = cls;
             return this;
         }
 
         public Config setSplashActivityClass(Class<?> cls) {
-            splashActivityClass = cls;
             return this;
         }
 
         public Config setDebug(boolean isDebug) {
-            debug = isDebug;
             return this;
         }
     }

@@ -12,7 +12,6 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    public boolean fetchAndActivate() {
-        return false;
+    public void fetchAndActivate() {
     }
 }
