@@ -159,8 +159,8 @@ public class LocalPushManager {
     public static final String INTENT_KEY_SPLITTER = "#!#";
 
     /**
-     * Round-robin pick. It starts after the last pushed index and takes the first entry whose
-     * package is non-empty, is not this app, and is not installed.
+     * Round-robin pick. It starts after the last pushed index, wraps to the list start, and takes
+     * the first entry whose package is non-empty, is not this app, and is not installed.
      */
     @NonNull
     private static PushData getNextPushTheme() {
@@ -192,8 +192,9 @@ public class LocalPushManager {
                 nextIdx = 0;
             }
 
-            // first not-installed theme of another package, starting after the last pushed one
-            for (int i = nextIdx; i < size; ++i) {
+            // first not-installed theme of another package, starting after the last pushed one and wrapping
+            for (int n = 0; n < size; ++n) {
+                final int i = (nextIdx + n) % size;
                 PushData pushData = IDLE_PUSH_MAP.get(i);
                 if (pushData == null) continue;
                 String pkgName = pushData.getPkgName();

@@ -145,6 +145,15 @@ public class LocalPushManagerTest extends ServerTest {
     }
 
     @Test
+    public void pushWrapsToListStartWhenAllLaterThemesAreInstalled() {
+        fetched();
+        SharedPreferencesUtils.setInt(app, "last_push_idx", 2);
+        install("com.theme.neon", null, 0);
+        manager.onUserPresent(app);
+        assertEquals(Collections.singletonList("Ocean"), notificationTitles());
+    }
+
+    @Test
     public void noPushWhenAnotherAppOfTheGroupWasInstalledFirst() {
         fetched();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = 2000;
