@@ -42,7 +42,7 @@ public class AppTest extends ServerTest {
         assertEquals("theme launcher", Config.sProductName);
         assertEquals("com.live.wallpaper.free.background.phone.launcher.theme.cactus", Config.sAppPkgName);
         assertEquals(R.drawable.ic_icon, Config.sAppIconRes);
-        assertEquals(3, AdManager.mAdmobAdUintId.size());
+        assertEquals(3, AdManager.mAdmobAdUnitId.size());
         assertEquals("ca-app-pub-3940256099942544/1033173712", Config.sAdmobNativeIdLauncher);
         assertEquals("ca-app-pub-3940256099942544/1033173712", Config.sAdmobInsDefault);
         assertEquals("ca-app-pub-3940256099942544/2247696110", Config.sAdmobNativeIdDetailedView);

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AdManager {
 
-    public static final List<Integer> mAdmobAdUintId = new ArrayList<>();
+    public static final List<Integer> mAdmobAdUnitId = new ArrayList<>();
 
     private static AdManager sInstance;
 
@@ -30,9 +30,9 @@ public class AdManager {
      */
     public void init() {
         TypedArray units = App.getContext().getResources().obtainTypedArray(R.array.admob_ad_unit_ids);
-        mAdmobAdUintId.clear();
+        mAdmobAdUnitId.clear();
         for (AdConstants.AdUnit unit : AdConstants.AdUnit.values()) {
-            mAdmobAdUintId.add(units.getResourceId(unit.ordinal(), 0));
+            mAdmobAdUnitId.add(units.getResourceId(unit.ordinal(), 0));
         }
         units.recycle();
     }
