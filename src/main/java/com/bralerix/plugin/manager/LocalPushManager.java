@@ -62,7 +62,7 @@ public class LocalPushManager {
      * Shared across calls and guarded by locking on itself. Index i holds the merged Recommend and
      * Title data for position i.
      */
-    private static final List<PushData> IDLE_PUSH_MAP = new ArrayList<>(0);
+    private static final List<PushData> IDLE_PUSH_LIST = new ArrayList<>(0);
 
     /**
      * The first push comes 60 s after install. Later pushes are 12 h (43,200,000 ms) apart.
@@ -73,7 +73,7 @@ public class LocalPushManager {
      * Clears the shared list. The context argument is not stored.
      */
     private LocalPushManager(@NonNull Context context) {
-        IDLE_PUSH_MAP.clear();
+        IDLE_PUSH_LIST.clear();
     }
 
     public static synchronized LocalPushManager getInstance(@NonNull Context context) {
@@ -175,18 +175,18 @@ public class LocalPushManager {
         int nextIdx = lastIdx + 1;
         PushData nextPush = null;
 
-        synchronized (IDLE_PUSH_MAP) {
+        synchronized (IDLE_PUSH_LIST) {
             // After a process restart the list is empty, so it is refilled from the
             // SharedPreferences cache.
-            if (IDLE_PUSH_MAP.size() == 0) {
-                @Nullable final List<PushData> cachedPushDataMap = loadCachedData();
-                if (cachedPushDataMap != null && cachedPushDataMap.size() > 0) {
-                    IDLE_PUSH_MAP.clear();
-                    IDLE_PUSH_MAP.addAll(cachedPushDataMap);
+            if (IDLE_PUSH_LIST.size() == 0) {
+                @Nullable final List<PushData> cachedPushDataList = loadCachedData();
+                if (cachedPushDataList != null && cachedPushDataList.size() > 0) {
+                    IDLE_PUSH_LIST.clear();
+                    IDLE_PUSH_LIST.addAll(cachedPushDataList);
                 }
             }
 
-            final int size = IDLE_PUSH_MAP.size();
+            final int size = IDLE_PUSH_LIST.size();
             // Wraps past the end. Example: size 5 and last index 4 gives 5, which becomes 0.
             if (nextIdx < 0 || nextIdx >= size) {
                 nextIdx = 0;
@@ -195,7 +195,7 @@ public class LocalPushManager {
             // first not-installed theme of another package, starting after the last pushed one and wrapping
             for (int n = 0; n < size; ++n) {
                 final int i = (nextIdx + n) % size;
-                PushData pushData = IDLE_PUSH_MAP.get(i);
+                PushData pushData = IDLE_PUSH_LIST.get(i);
                 if (pushData == null) continue;
                 String pkgName = pushData.getPkgName();
                 if (!TextUtils.isEmpty(pkgName) && !TextUtils.equals(pkgName, localPkgName) &&
@@ -230,12 +230,12 @@ public class LocalPushManager {
      * Takes a raw List because items are Recommend or Title. An element of any other type returns
      * at once: earlier merges stay in memory but are not saved.
      */
-    private void fillMap(@Nullable final List titles) {
+    private void fillList(@Nullable final List titles) {
         if (titles == null || titles.size() == 0) return;
 
         // Language code of the current locale, for example "fr".
         final String language = App.getContext().getResources().getConfiguration().locale.getLanguage();
-        synchronized (IDLE_PUSH_MAP) {
+        synchronized (IDLE_PUSH_LIST) {
             for (int i = 0; i < titles.size(); ++i) {
                 Object data = titles.get(i);
                 if (data == null) continue;
@@ -250,14 +250,14 @@ public class LocalPushManager {
                 }
 
                 // Position i is treated as the same theme in both responses.
-                final PushData existData = i < IDLE_PUSH_MAP.size() ? IDLE_PUSH_MAP.get(i) : null;
+                final PushData existData = i < IDLE_PUSH_LIST.size() ? IDLE_PUSH_LIST.get(i) : null;
                 if (existData == null) {
-                    IDLE_PUSH_MAP.add(partialData);
+                    IDLE_PUSH_LIST.add(partialData);
                 } else {
                     final PushData newData = mergePushData(existData, partialData);
                     // Remove then add at i replaces the entry in place and keeps the order.
-                    IDLE_PUSH_MAP.remove(i);
-                    IDLE_PUSH_MAP.add(i, newData);
+                    IDLE_PUSH_LIST.remove(i);
+                    IDLE_PUSH_LIST.add(i, newData);
                 }
             }
         }
@@ -267,8 +267,8 @@ public class LocalPushManager {
     }
 
     private void saveCacheData() {
-        synchronized (IDLE_PUSH_MAP) {
-            final String jsonStr = (new Gson()).toJson(IDLE_PUSH_MAP);
+        synchronized (IDLE_PUSH_LIST) {
+            final String jsonStr = (new Gson()).toJson(IDLE_PUSH_LIST);
             SharedPreferencesUtils.setString(App.getContext(), SP_KEY_PUSH_DATA, jsonStr);
         }
     }
@@ -300,7 +300,7 @@ public class LocalPushManager {
                     public void success(Response<ResultData<RecommendList>> response,
                                         ResultData<RecommendList> result) {
                         if (result == null || result.data == null) return;
-                        fillMap(result.data.recommendList);
+                        fillList(result.data.recommendList);
                     }
 
                     @Override
@@ -336,7 +336,7 @@ public class LocalPushManager {
                             @Nullable
                                     ResultData<TitleList> body) {
                         if (body == null || body.data == null) return;
-                        fillMap(body.data.titleList);
+                        fillList(body.data.titleList);
                     }
 
                     @Override
