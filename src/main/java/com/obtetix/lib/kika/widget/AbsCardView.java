@@ -56,8 +56,8 @@ public class AbsCardView extends CardView {
         init(context);
     }
 
-    public AbsCardView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public AbsCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -25,8 +25,8 @@ public class LockerCardView extends AbsCardView {
         super(context, attrs);
     }
 
-    public LockerCardView(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public LockerCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
