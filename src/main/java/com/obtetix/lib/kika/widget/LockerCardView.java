@@ -2,18 +2,15 @@ package com.obtetix.lib.kika.widget;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obtetix.lib.R;
 import com.obtetix.lib.utils.ViewUtils;
-import com.obtetix.lib.views.RatioImageView;
 
 public class LockerCardView extends AbsCardView {
 
@@ -35,10 +32,10 @@ public class LockerCardView extends AbsCardView {
      */
     @Override
     protected void init(Context context) {
-        View mView = View.inflate(context, R.layout.view_locker_card, this);
-        mImageView = (RatioImageView) mView.findViewById(R.id.image_view);
-        mTextAdTag = (AppCompatTextView) mView.findViewById(R.id.text_ad_tag);
-        mTagImageView = (ImageView) mView.findViewById(R.id.image_state_tag);
+        View view = View.inflate(context, R.layout.view_locker_card, this);
+        mImageView = view.findViewById(R.id.image_view);
+        mTextAdTag = view.findViewById(R.id.text_ad_tag);
+        mTagImageView = view.findViewById(R.id.image_state_tag);
         updateAdTagPosition(ViewUtils.AdTagPosition.BOTTOM_RIGHT);
         super.init(context);
     }
